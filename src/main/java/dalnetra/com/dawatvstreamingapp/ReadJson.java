@@ -21,9 +21,9 @@ public class ReadJson {
     String json;
 
     public JSONObject getJsonFromURL(String url) {
+        // defaultHttpClient
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            // defaultHttpClient
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost mHttpPost = new HttpPost(url);
             HttpResponse mHttpResponse = httpClient.execute(mHttpPost);
             Log.d("DAS", "mHttpResponse:" + mHttpResponse);
@@ -51,6 +51,8 @@ public class ReadJson {
         } catch (IOException e) {
             Log.d("DAS", "IOException");
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         // return JSON object
         return mJSONObject;
@@ -58,9 +60,9 @@ public class ReadJson {
     }
 
     public String getJsonStringFromURL(String url) {
+        // defaultHttpClient
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            // defaultHttpClient
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost mHttpPost = new HttpPost(url);
             HttpResponse mHttpResponse = httpClient.execute(mHttpPost);
             Log.d("DAS", "mHttpResponse:" + mHttpResponse);
@@ -82,6 +84,8 @@ public class ReadJson {
         } catch (IOException e) {
             Log.d("DAS", "IOException");
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return json;
 

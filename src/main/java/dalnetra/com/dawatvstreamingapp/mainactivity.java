@@ -51,6 +51,13 @@ public class mainactivity extends Activity {
                 vv.start();
             }
         });
+        vv.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog.dismiss();
+                return false;
+            }
+        });
     }
 
     // Override OnBackPressed for disabling return.

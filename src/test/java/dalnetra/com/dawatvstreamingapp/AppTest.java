@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.VideoView;
@@ -147,6 +148,14 @@ public class AppTest {
         video.getOnPreparedListener().onPrepared(null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void liveScreenClosesProgressDialogWhenStreamFails() {
+        mainactivity main = Robolectric.buildActivity(mainactivity.class).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) main.findViewById(R.id.videoview));
+        video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

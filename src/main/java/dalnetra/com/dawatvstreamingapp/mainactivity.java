@@ -46,7 +46,7 @@ public class mainactivity extends Activity {
             }});
         vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 progressDialog.dismiss();
                 vv.start();
             }

@@ -27,17 +27,15 @@ public class mainactivity extends Activity {
 
         // Get Saved Preferences
         SharedPreferences pref = getSharedPreferences("Stream", Context.MODE_PRIVATE); //Get Previously saved pref
-        SharedPreferences.Editor editor = pref.edit();  // Create Variale for Editing Pref
         url_stream = pref.getString("streamURL",""); //Get Value by Key from Pref
         Log.e("Saved URL Streaming ",url_stream);
 
         // Video Streaming
-        vv = (VideoView) findViewById(R.id.videoview);
+        vv = findViewById(R.id.videoview);
         MediaController vidControl = new MediaController(this);
         vidControl.setAnchorView(vv);
         vv.setMediaController(vidControl);
-        String vidAddress = url_stream;
-        vidUri = Uri.parse(vidAddress);
+        vidUri = Uri.parse(url_stream);
         progressDialog = ProgressDialog.show(mainactivity.this, "الرجاء الإنتظار ", "جـــاري تحميل البث المباشر ....", true);
         runOnUiThread(new Runnable() {
             @Override
